@@ -59,6 +59,7 @@ public abstract class InGameHudMixin {
 
 	@ModifyArgs(method = "method_1946", at = @At(value = "INVOKE", target = "Lorg/lwjgl/opengl/GL11;glTranslatef(FFF)V", ordinal = 2))
 	private void smoothchat$offsetChatOpen(Args args, float tickDelta, boolean screenOpen, int mouseX, int mouseY) {
+		args.set(1, (Float) args.get(1) + SmoothChatAnimations.getChatOpenOffset(tickDelta));
 	}
 
 	@ModifyArgs(method = "method_1946", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_588;method_1932(IIIII)V", ordinal = 1))
