@@ -63,8 +63,6 @@ public class Minecraft {
             this.screen.method_117(character, keyCode);
         } else if (keyCode == 20) {
             method_2112(new class_211());
-        } else if (keyCode == 61) {
-            this.hud.debug = !this.hud.debug;
         }
         Keyboard.keys[29] = false;
         Keyboard.keys[42] = false;

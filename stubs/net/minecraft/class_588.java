@@ -1,4 +1,4 @@
-// Stand-in for the game's in-game HUD: the hotbar, the debug text (F3) and the chat lines.
+// Stand-in for the game's in-game HUD: the hotbar, the debug text and the chat lines.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -10,6 +10,7 @@ public class class_588 {
     private final Minecraft game;
     /** Newest line first. */
     private List<class_574> field_2545 = new ArrayList<>();
+    /** The game's debug screen (F3), which the stand-in has no key for. */
     boolean debug;
 
     public class_588(Minecraft game) {
