@@ -186,8 +186,9 @@ class ChatInputTest {
         config.chatBackgroundOpacity = 1.0f;
         config.chatOpacity = 0.0f;
         try {
-            assertEquals(Arrays.asList("fill 2.0 226.0 425.0 238.0 80000000"), game.frame(0).subList(1, 2));
-            assertEquals(2, game.frame(0).size());
+            List<String> frame = game.frame(0);
+            assertEquals(Arrays.asList("fill 2.0 226.0 425.0 238.0 80000000"), frame.subList(1, 2));
+            assertEquals(2, frame.size());
         } finally {
             config.chatBackgroundOpacity = 0.5f;
             config.chatOpacity = 1.0f;
