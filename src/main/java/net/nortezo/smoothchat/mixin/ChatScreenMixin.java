@@ -212,9 +212,9 @@ public abstract class ChatScreenMixin extends class_32 {
 		// offset.
 		GL11.glPushMatrix();
 		GL11.glTranslatef(0.0f, offsetY, 0.0f);
-		int backgroundColor = SmoothChatAnimations.applyChatBackgroundOpacity(Integer.MIN_VALUE);
-		// Draws the bar only when the alpha byte is nonzero. Integer.MIN_VALUE is 0x80000000,
-		// which is black at alpha 0x80 before opacity is applied.
+		int backgroundColor = SmoothChatAnimations.applyChatBackgroundOpacity(0x80000000);
+		// Draws the bar only when the alpha byte is nonzero. 0x80000000 is black at alpha 0x80
+		// before opacity is applied.
 		if (backgroundColor >>> 24 != 0) {
 			method_1932(2, this.field_153 - 14, this.field_152 - 2, this.field_153 - 2, backgroundColor);
 		}
@@ -228,9 +228,8 @@ public abstract class ChatScreenMixin extends class_32 {
 			ci.cancel();
 			return;
 		}
-		// 14737632 is 0xE0E0E0 and 16777215 is 0xFFFFFF, each scaled by the chat opacity.
-		int textColor = SmoothChatAnimations.applyChatOpacity(14737632);
-		int selectedTextColor = SmoothChatAnimations.applyChatOpacity(16777215);
+		int textColor = SmoothChatAnimations.applyChatOpacity(0xE0E0E0);
+		int selectedTextColor = SmoothChatAnimations.applyChatOpacity(0xFFFFFF);
 		int x = 4;
 		int y = this.field_153 - 12;
 		String prefix = "> ";
