@@ -400,8 +400,7 @@ public abstract class ChatScreenMixin extends class_32 {
 
 	@Unique
 	private void smoothchat$moveCursorTo(int position, boolean shift) {
-		int clamped = this.smoothchat$clampPosition(position);
-		this.smoothchat$cursorPos = clamped;
+		this.smoothchat$cursorPos = this.smoothchat$clampPosition(position);
 		// Without Shift the anchor follows the cursor. With Shift it stays put, which extends the
 		// selection.
 		if (!shift) {

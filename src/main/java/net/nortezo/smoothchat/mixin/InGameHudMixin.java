@@ -66,7 +66,7 @@ public abstract class InGameHudMixin {
 	private void smoothchat$offsetChatBackground(Args args) {
 		if (this.smoothchat$currentLine != null) {
 			float age = this.smoothchat$currentLine.field_2470 + this.smoothchat$tickDelta;
-			int color = (Integer) args.get(4);
+			int color = args.get(4);
 			int rawAlpha = SmoothChatAnimations.getRawAlpha(color);
 			// The background alpha is doubled plus one and capped at 255 before the slide-out
 			// lookup: 100 gives 201, and 127 or more gives 255.
@@ -84,7 +84,7 @@ public abstract class InGameHudMixin {
 			}
 			args.set(4, SmoothChatAnimations.applyChatBackgroundOpacity(color));
 		} else {
-			int color = (Integer) args.get(4);
+			int color = args.get(4);
 			args.set(4, SmoothChatAnimations.applyChatBackgroundOpacity(color));
 		}
 	}
